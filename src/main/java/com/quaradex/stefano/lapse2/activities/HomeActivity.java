@@ -104,7 +104,7 @@ public class HomeActivity extends AppCompatActivity {
         beforeChristText = findViewById(R.id.beforeChrist);
 
         // Set the custom fonts
-        typeface = TypefaceLoader.getTypeface(this);
+        typeface = TypefaceLoader.loadTypeface(this);
         yearText.setTypeface(typeface);
         yearCount.setTypeface(typeface);
         continueText.setTypeface(typeface);

@@ -96,7 +96,7 @@ public class StartActivity extends AppCompatActivity {
 
         final TextView loadingText = findViewById(R.id.loading_text);
 
-        typeface = TypefaceLoader.getTypeface(this);
+        typeface = TypefaceLoader.loadTypeface(this);
         loadingText.setTypeface(typeface);
 
         // Show the credits

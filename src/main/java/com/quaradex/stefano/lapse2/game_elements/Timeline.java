@@ -15,7 +15,7 @@ import java.util.Random;
  * Counts game days backwards from the year 1570 and shows elapsed years and days on screen.
  */
 @SuppressLint("SetTextI18n")
-class Timeline {
+public class Timeline {
 
     private Activity activity;
 
@@ -33,7 +33,7 @@ class Timeline {
     private int displayYear;
     private int totalDays;
 
-    Timeline(Activity activity){
+    public Timeline(Activity activity){
         this.activity = activity;
         SP = activity.getSharedPreferences("SharedPref", Context.MODE_PRIVATE);
         daysInYear = 1;
@@ -50,7 +50,7 @@ class Timeline {
         refreshDate();
     }
 
-    void refreshDate(){
+    public void refreshDate(){
         // Each refresh advances time by 0 to 39 days.
         int gap = new Random().nextInt(40);
         System.out.println("Refreshing time: "+displayYear+" "+daysInYear);
@@ -84,7 +84,7 @@ class Timeline {
         yearView.setText(""+displayYear);
     }
 
-    void saveTime(){
+    public void saveTime(){
         // Folds session time into the saved total; calling this twice without resetting the
         // counters would add the same session again.
         totalDays = totalDays+(yearsElapsed*365)+daysInYear;
