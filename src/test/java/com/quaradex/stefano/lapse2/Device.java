@@ -6,9 +6,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -20,6 +17,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -34,7 +35,21 @@ import java.util.List;
  * after each: "wait MS", "tap ID", "swipe left|right", "select ID POSITION", "back".
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = Device.TaskActivity.class)
 public class Device {
+
+    /** The system's part of finishAffinity: the whole task closes. */
+    @Implements(Activity.class)
+    public static class TaskActivity extends ShadowActivity {
+        static boolean taskFinished;
+
+        @Implementation
+        @Override
+        protected void finishAffinity() {
+            taskFinished = true;
+            super.finishAffinity();
+        }
+    }
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
@@ -65,7 +80,8 @@ public class Device {
                     ((AdapterView<?>) find(words[1])).setSelection(Integer.parseInt(words[2]));
                     break;
                 case "swipe":
-                    swipe(words[1].equals("right"));
+                    ViewGroup deck = (ViewGroup) find("swipe_deck");
+                    Host.drag(deck.getChildAt(0), (words[1].equals("right") ? 2 : -2) * deck.getWidth() / 3f);
                     break;
                 case "back":
                     Dialog dialog = ShadowDialog.getLatestDialog();
@@ -78,7 +94,7 @@ public class Device {
                 default:
                     System.out.println("unknown: " + words[0]);
             }
-            shadowOf(Looper.getMainLooper()).idle();
+            Host.wait(Host.FRAME);
             follow();
             show();
         }
@@ -94,7 +110,7 @@ public class Device {
             start(intent);
         }
         for (int i = stack.size() - 1; i >= 0; i--) {
-            if (stack.get(i).get().isFinishing()) {
+            if (TaskActivity.taskFinished || stack.get(i).get().isFinishing()) {
                 stack.remove(i).pause().stop().destroy();
             }
         }
@@ -141,21 +157,6 @@ public class Device {
             throw new IllegalArgumentException("No view " + idName + " on the screen");
         }
         return view;
-    }
-
-    /** Drags the top card of the deck two thirds of the deck's width to one side. */
-    private void swipe(boolean right) {
-        ViewGroup deck = (ViewGroup) find("swipe_deck");
-        View card = deck.getChildAt(0);
-        float x = card.getWidth() / 2f;
-        float y = card.getHeight() / 2f;
-        float distance = (right ? 2 : -2) * deck.getWidth() / 3f;
-        long downTime = SystemClock.uptimeMillis();
-        card.dispatchTouchEvent(MotionEvent.obtain(downTime, downTime, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int step = 1; step <= 5; step++) {
-            card.dispatchTouchEvent(MotionEvent.obtain(downTime, downTime + step * 20, MotionEvent.ACTION_MOVE, x + distance * step / 5, y, 0));
-        }
-        card.dispatchTouchEvent(MotionEvent.obtain(downTime, downTime + 120, MotionEvent.ACTION_UP, x + distance, y, 0));
     }
 
     private void show() {

@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.quaradex.stefano.lapse2.game_elements.MusicService;
 
@@ -40,5 +43,17 @@ public class Host {
         for (int left = millis; left > 0; left -= FRAME) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(FRAME, left)));
         }
+    }
+
+    /** Drags a card sideways by dx pixels with real touch events, then lets it go. */
+    public static void drag(View card, float dx) {
+        float x = card.getWidth() / 2f;
+        float y = card.getHeight() / 2f;
+        long downTime = SystemClock.uptimeMillis();
+        card.dispatchTouchEvent(MotionEvent.obtain(downTime, downTime, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int step = 1; step <= 5; step++) {
+            card.dispatchTouchEvent(MotionEvent.obtain(downTime, downTime + step * 20, MotionEvent.ACTION_MOVE, x + dx * step / 5, y, 0));
+        }
+        card.dispatchTouchEvent(MotionEvent.obtain(downTime, downTime + 120, MotionEvent.ACTION_UP, x + dx, y, 0));
     }
 }
