@@ -140,6 +140,8 @@ public class Device {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             resumed = Robolectric.buildActivity(type, intent).setup();
             stack.add(resumed);
+            // One frame for the new screen's first layout.
+            Host.wait(Host.FRAME);
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
