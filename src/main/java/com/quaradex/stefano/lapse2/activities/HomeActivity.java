@@ -187,7 +187,7 @@ public class HomeActivity extends AppCompatActivity {
             soundResId = R.raw.balance_sx_sound;
         } else if (prefs.getInt("KINDNESS", 0) < 0) {
             animationView.setAnimation(R.raw.balance_dx);
-            soundResId = R.raw.balance_sx_sound;
+            soundResId = R.raw.balance_dx_sound;
         } else {
             animationView.setAnimation(R.raw.balance_eq);
             soundResId = R.raw.balance_eq_sound;

@@ -42,6 +42,7 @@ public class StartActivity extends AppCompatActivity {
         private SharedPreferences.Editor prefsEditor;
         private boolean loadingReady;
         private int pausePosition;
+        private Handler handler;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -112,7 +113,7 @@ public class StartActivity extends AppCompatActivity {
         final AlphaAnimation creditsAnimation2 = new AlphaAnimation(1, 0);
         creditsAnimation2.setDuration(1000);
         creditsAnimation2.setFillAfter(true);
-        final Handler handler = new Handler();
+        handler = new Handler();
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -187,7 +188,7 @@ public class StartActivity extends AppCompatActivity {
                 playSound(R.raw.click_electronic);
 
                 // Go to the next activity
-                new Handler().postDelayed(new Runnable() { @Override public void run() {
+                handler.postDelayed(new Runnable() { @Override public void run() {
 
                     // Stop the sound
                     try {
@@ -241,6 +242,8 @@ public class StartActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // A screen left during the 2 s wait opens no next screen.
+        handler.removeCallbacksAndMessages(null);
         // Same rule as the handler: the player may be missing or already released, so failures are
         // ignored.
         try {
@@ -297,6 +300,10 @@ public class StartActivity extends AppCompatActivity {
 
     public void playSound(int resId) {
         if (prefs.getBoolean("EFFECTS", true)){
+            // The sound playing before, such as the intro theme, gives way to the new one.
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+            }
             mediaPlayer = MediaPlayer.create(getApplicationContext(), resId);
             // Only the intro theme is lowered to 85% volume; effects play at full level.
             if (resId == R.raw.intro_theme){

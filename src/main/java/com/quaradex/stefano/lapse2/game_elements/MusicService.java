@@ -21,8 +21,8 @@ public class MusicService extends Service implements MediaPlayer.OnErrorListener
     public void playTrack (int track){
         currentTrack = track;
         player = MediaPlayer.create(this, track);
-        player.setOnErrorListener(this);
         if (player != null) {
+            player.setOnErrorListener(this);
             player.setLooping(true);
             player.setVolume(0.45f, 0.45f);
         }
@@ -141,7 +141,7 @@ public class MusicService extends Service implements MediaPlayer.OnErrorListener
     public boolean onError(MediaPlayer mp, int what, int extra) {
         if (player != null) {
             try {
-                player.stop();
+                player.reset();
                 player.release();
             } finally {
                 player = null;

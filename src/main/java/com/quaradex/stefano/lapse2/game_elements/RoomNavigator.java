@@ -679,7 +679,7 @@ public class RoomNavigator {
                 currentRoom = new Scene(261, R.string.character_02, R.string.ending_261, R.drawable.character_02, R.string.ending_261_l, R.string.ending_261_r, new int[][]{{0, 0, 0, 0}, {0, 0, 0, 0}}, null);
                 break;
             case 261:
-                currentRoom = new Scene(262, R.string.character_02, R.string.ending_258, R.drawable.character_02, R.string.what, R.string.what, new int[][]{{0, 0, 0, 0}, {0, 0, 0, 0}}, null);
+                currentRoom = new Scene(262, R.string.character_02, R.string.ending_262, R.drawable.character_02, R.string.what, R.string.what, new int[][]{{0, 0, 0, 0}, {0, 0, 0, 0}}, null);
                 endingChoice = 3;
                 break;
             case 262:

@@ -146,8 +146,8 @@ public class Scene {
     }
 
     /**
-     * Two scenes are equal when kind and column match; row and number are ignored, and hashCode is
-     * not overridden to match.
+     * Two scenes are equal when kind and column match; row and number are ignored, and hashCode
+     * follows the same two fields.
      */
     @Override
     public boolean equals(Object obj) {
@@ -158,6 +158,11 @@ public class Scene {
             return false;
         }
         return ((this.kind == ((Scene) obj).kind) && (this.column == ((Scene) obj).column));
+    }
+
+    @Override
+    public int hashCode() {
+        return 31 * kind + column;
     }
 
     public int getStage(){

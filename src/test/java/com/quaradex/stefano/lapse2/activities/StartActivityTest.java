@@ -1,12 +1,14 @@
 package com.quaradex.stefano.lapse2.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.media.MediaPlayer;
 import android.view.View;
 import android.widget.TextView;
 
@@ -19,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartActivityTest {
@@ -43,7 +46,9 @@ public class StartActivityTest {
         Host.wait(1_100);
         assertEquals(View.VISIBLE, loading.getVisibility());
         assertEquals("Touch to start", loading.getText().toString());
+        MediaPlayer intro = ReflectionHelpers.getField(activity, "mediaPlayer");
         activity.findViewById(R.id.screen).performClick();
+        assertFalse(intro.isPlaying());
         assertEquals("Starting...", loading.getText().toString());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.loading_image).getVisibility());
 

@@ -141,7 +141,9 @@ public class RoomNavigatorTest {
         navigator.setRoomId(200);
         do {
             room = navigator.chooseDirection(navigator.getRoomId() < 233 ? L : R_);
-        } while (room != null && room.getKind() != 263);
+        } while (room != null && room.getKind() != 262);
+        assertEquals(R.string.ending_262, room.getColumn());
+        room = navigator.chooseDirection(L);
         assertEquals(R.drawable.end_card_3, room.getNumber());
         assertEquals(3, navigator.getEndingChoice());
     }
