@@ -948,10 +948,7 @@ public class OptionActivity extends Activity {
 
     @Override
     public void onBackPressed() {
-        // onDestroy is called directly here to dispose billing straight away; the framework calls
-        // it again after finish, and the null check in onDestroy makes that second call do
-        // nothing.
-        onDestroy();
+        // Billing is disposed in onDestroy, which the framework calls after finish.
         finish();
     }
 
@@ -959,7 +956,7 @@ public class OptionActivity extends Activity {
     public void onDestroy() {
         super.onDestroy();
         try {
-            // Set to null after dispose so a second call skips it.
+            // Set to null after dispose.
             if (billingHelper != null) {
                 billingHelper.dispose();
                 billingHelper = null;
