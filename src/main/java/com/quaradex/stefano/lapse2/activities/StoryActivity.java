@@ -133,7 +133,7 @@ public class StoryActivity extends AppCompatActivity {
     private void showScene(Scene scene) {
         scenes.add(scene);
         adapter.notifyDataSetChanged();
-        int voice = voiceSelector.getCharacterVoice(scene.getNumber());
+        int voice = voiceSelector.getCharacterVoice(scene.getImageRes());
         if (prefs.getBoolean("VOICES", true) && voice != 0) {
             MediaPlayer mediaPlayer = MediaPlayer.create(getApplicationContext(), voice);
             mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {

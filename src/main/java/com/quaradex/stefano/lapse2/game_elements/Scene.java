@@ -3,57 +3,57 @@ package com.quaradex.stefano.lapse2.game_elements;
 import com.quaradex.stefano.lapse2.R;
 
 /**
- * Holds one scene's placement, grid and saved size; unused fields are filled with
- * R.string.empty_string as a placeholder id.
+ * One story card: the speaker's name, the text, the card image and the two choice labels, as
+ * resource ids; unused fields are filled with R.string.empty_string as a placeholder id.
  */
 public class Scene {
 
     private int kind;
-    private int number;
-    private int column;
-    private int row;
-    private int width;
-    private int height;
+    private int imageRes;
+    private int textRes;
+    private int characterNameRes;
+    private int rightChoiceRes;
+    private int leftChoiceRes;
     private int[][] grid;
-    private int stage;
+    private int symbolRes;
     private boolean locked;
     private int[] counts;
     private int titleRes;
-    private int descriptionRes;
-    private int hintRes;
+    private int symbolTitleRes;
+    private int symbolDescriptionRes;
     private int progress;
 
-    public Scene(int kind, int row, int column, int number, int titleRes, int[][] grid){
+    public Scene(int kind, int characterNameRes, int textRes, int imageRes, int titleRes, int[][] grid){
         this.kind = kind;
-        this.row = row;
-        this.column = column;
-        this.number = number;
-        // width and height hold R.string.empty_string here, not a measured size, until a
-        // constructor passing real values is used.
-        this.width = R.string.empty_string; // saved width
-        this.height = R.string.empty_string; // saved height
+        this.characterNameRes = characterNameRes;
+        this.textRes = textRes;
+        this.imageRes = imageRes;
+        // Both choice labels hold R.string.empty_string here, until a constructor passing real
+        // values is used.
+        this.rightChoiceRes = R.string.empty_string;
+        this.leftChoiceRes = R.string.empty_string;
         this.grid = grid;
         this.titleRes = titleRes;
-        this.stage = 0;
-        this.descriptionRes = R.string.empty_string;
-        this.hintRes = R.string.empty_string;
+        this.symbolRes = 0;
+        this.symbolTitleRes = R.string.empty_string;
+        this.symbolDescriptionRes = R.string.empty_string;
         this.locked = false;
         this.counts = new int[2];
         this.progress = 0;
     }
 
-    public Scene(int kind, int row, int column, int number, int height, int width, int[][] grid, int[] counts){
+    public Scene(int kind, int characterNameRes, int textRes, int imageRes, int leftChoiceRes, int rightChoiceRes, int[][] grid, int[] counts){
         this.kind = kind;
-        this.row = row;
-        this.column = column;
-        this.number = number;
-        this.width = width; // saved width
-        this.height = height; // saved height
+        this.characterNameRes = characterNameRes;
+        this.textRes = textRes;
+        this.imageRes = imageRes;
+        this.rightChoiceRes = rightChoiceRes;
+        this.leftChoiceRes = leftChoiceRes;
         this.grid = grid;
         this.titleRes = R.string.empty_string;
-        this.stage = 0;
-        this.descriptionRes = R.string.empty_string;
-        this.hintRes = R.string.empty_string;
+        this.symbolRes = 0;
+        this.symbolTitleRes = R.string.empty_string;
+        this.symbolDescriptionRes = R.string.empty_string;
         this.locked = false;
         // A null counts falls back to two zeros, so getCount(0) and getCount(1) are always in
         // range.
@@ -65,18 +65,18 @@ public class Scene {
         this.progress = 0;
     }
 
-    public Scene(int kind, int row, int column, int number, int height, int width, int[][] grid, int[] counts, boolean locked){
+    public Scene(int kind, int characterNameRes, int textRes, int imageRes, int leftChoiceRes, int rightChoiceRes, int[][] grid, int[] counts, boolean locked){
         this.kind = kind;
-        this.row = row;
-        this.column = column;
-        this.number = number;
-        this.width = width; // saved width
-        this.height = height; // saved height
+        this.characterNameRes = characterNameRes;
+        this.textRes = textRes;
+        this.imageRes = imageRes;
+        this.rightChoiceRes = rightChoiceRes;
+        this.leftChoiceRes = leftChoiceRes;
         this.grid = grid;
         this.titleRes = R.string.empty_string;
-        this.stage = 0;
-        this.descriptionRes = R.string.empty_string;
-        this.hintRes = R.string.empty_string;
+        this.symbolRes = 0;
+        this.symbolTitleRes = R.string.empty_string;
+        this.symbolDescriptionRes = R.string.empty_string;
         this.locked = locked;
         if(counts != null) {
             this.counts = counts;
@@ -86,51 +86,51 @@ public class Scene {
         this.progress = 0;
     }
 
-    public Scene(int kind, int row, int column, int number, int stage, int descriptionRes, int hintRes){
+    public Scene(int kind, int characterNameRes, int textRes, int imageRes, int symbolRes, int symbolTitleRes, int symbolDescriptionRes){
         this.kind = kind;
-        this.row = row;
-        this.column = column;
-        this.number = number;
-        this.width = R.string.empty_string; // saved width
-        this.height = R.string.empty_string; // saved height
+        this.characterNameRes = characterNameRes;
+        this.textRes = textRes;
+        this.imageRes = imageRes;
+        this.rightChoiceRes = R.string.empty_string;
+        this.leftChoiceRes = R.string.empty_string;
         // Placeholder grid of two rows of four zeros, so getGridRow(0) and getGridRow(1) work for
         // this kind of scene.
         this.grid = new int[][] {{0,0,0,0},{0,0,0,0}};
-        this.titleRes = R.string.empty_string;;
-        this.stage = stage;
-        this.descriptionRes = descriptionRes;
-        this.hintRes = hintRes;
+        this.titleRes = R.string.empty_string;
+        this.symbolRes = symbolRes;
+        this.symbolTitleRes = symbolTitleRes;
+        this.symbolDescriptionRes = symbolDescriptionRes;
         this.locked = false;
         this.counts = new int[2];
         this.progress = 0;
     }
 
-    public int[] getGridRow(int number){
-        return grid[number];
+    public int[] getGridRow(int index){
+        return grid[index];
     }
 
     public int getKind(){
         return kind;
     }
 
-    public int getColumn(){
-        return column;
+    public int getTextRes(){
+        return textRes;
     }
 
-    public int getNumber(){
-        return number;
+    public int getImageRes(){
+        return imageRes;
     }
 
-    public int getWidth(){
-        return width;
+    public int getRightChoiceRes(){
+        return rightChoiceRes;
     }
 
-    public int getHeight(){
-        return height;
+    public int getLeftChoiceRes(){
+        return leftChoiceRes;
     }
 
-    public int getRow(){
-        return row;
+    public int getCharacterNameRes(){
+        return characterNameRes;
     }
 
     public int getTitleRes(){
@@ -146,8 +146,8 @@ public class Scene {
     }
 
     /**
-     * Two scenes are equal when kind and column match; row and number are ignored, and hashCode
-     * follows the same two fields.
+     * Two scenes are equal when kind and textRes match; characterNameRes and imageRes are ignored,
+     * and hashCode follows the same two fields.
      */
     @Override
     public boolean equals(Object obj) {
@@ -157,31 +157,31 @@ public class Scene {
         if (!(obj instanceof Scene)) {
             return false;
         }
-        return ((this.kind == ((Scene) obj).kind) && (this.column == ((Scene) obj).column));
+        return ((this.kind == ((Scene) obj).kind) && (this.textRes == ((Scene) obj).textRes));
     }
 
     @Override
     public int hashCode() {
-        return 31 * kind + column;
+        return 31 * kind + textRes;
     }
 
-    public int getStage(){
-        return stage;
+    public int getSymbolRes(){
+        return symbolRes;
     }
 
-    public int getDescriptionRes(){
-        return descriptionRes;
+    public int getSymbolTitleRes(){
+        return symbolTitleRes;
     }
 
-    public int getHintRes(){
-        return hintRes;
+    public int getSymbolDescriptionRes(){
+        return symbolDescriptionRes;
     }
 
     /**
-     * Only indexes 0 and 1 exist in counts built by these constructors; a larger number throws.
+     * Only indexes 0 and 1 exist in counts built by these constructors; a larger index throws.
      */
-    public int getCount(int number){
-        return counts[number];
+    public int getCount(int index){
+        return counts[index];
     }
 
     public int getProgress(){

@@ -73,14 +73,14 @@ public class CardStackAdapter extends BaseAdapter {
         ImageView offerImage = (ImageView) convertView.findViewById(R.id.offer_image);
 
         //create a background for a card (this basically creates the card itself)
-        t.a(context).a(scene.getNumber()).a().c().a(offerImage);
+        t.a(context).a(scene.getImageRes()).a().c().a(offerImage);
 
         //set typeface for the card texts
         Typeface customType = Typeface.createFromAsset(context.getAssets(), "bptypewrite.regular.mine.ttf");
 
         // This and main_text belong to the activity, not the card. Each bind overwrites them, so
         // the last bound position wins.
-        characterText.setText(context.getResources().getString(scene.getRow()));
+        characterText.setText(context.getResources().getString(scene.getCharacterNameRes()));
 
 
         TextView eventCardText = (TextView) convertView.findViewById(R.id.event_card_text);
@@ -92,8 +92,8 @@ public class CardStackAdapter extends BaseAdapter {
         TextView symbolCard_secondary_Text = (TextView) convertView.findViewById(R.id.card_effect_description);
 
         //set option buttons
-        rightText.setText(context.getResources().getString(scene.getWidth()));
-        leftText.setText(context.getResources().getString(scene.getHeight()));
+        rightText.setText(context.getResources().getString(scene.getRightChoiceRes()));
+        leftText.setText(context.getResources().getString(scene.getLeftChoiceRes()));
 
         //EVENTCARD - if scene has an event card text, set it as this cards text
         if (scene.getTitleRes() != 0){
@@ -102,11 +102,11 @@ public class CardStackAdapter extends BaseAdapter {
         }
 
         //SYMBOLCARD - if scene has a symbolcard set it up (scene doesn't have more than one symbolcard
-        if (scene.getStage() != 0){
-            symbolCardIcon.setImageResource(scene.getStage());
-            symbolCardText.setText(context.getResources().getString(scene.getDescriptionRes()));
+        if (scene.getSymbolRes() != 0){
+            symbolCardIcon.setImageResource(scene.getSymbolRes());
+            symbolCardText.setText(context.getResources().getString(scene.getSymbolTitleRes()));
 
-            symbolCard_secondary_Text.setText(context.getResources().getString(scene.getHintRes()));
+            symbolCard_secondary_Text.setText(context.getResources().getString(scene.getSymbolDescriptionRes()));
         }
 
         leftText.setTypeface(customType);
@@ -117,7 +117,7 @@ public class CardStackAdapter extends BaseAdapter {
 
 
         TextView actualText = (TextView) ((Activity)context).findViewById(R.id.main_text);
-        actualText.setText(context.getResources().getString(scene.getColumn()));
+        actualText.setText(context.getResources().getString(scene.getTextRes()));
 
         System.out.println("Current card: " + position);
         convertView.setOnClickListener(new View.OnClickListener() {

@@ -36,19 +36,19 @@ public class StoryProgressTest {
     @Test
     public void theIntroStartsWhereTheSavedFlagsSay() {
         prefs.edit().putBoolean("FIRST_INTRO", true).apply();
-        assertEquals(R.string.intro_001, new StoryProgress(activity).nextIntro(0).getColumn());
+        assertEquals(R.string.intro_001, new StoryProgress(activity).nextIntro(0).getTextRes());
         prefs.edit().putBoolean("THIRD_MEMORY", true).apply();
-        assertEquals(R.string.intro_027, new StoryProgress(activity).nextIntro(0).getColumn());
+        assertEquals(R.string.intro_027, new StoryProgress(activity).nextIntro(0).getTextRes());
         prefs.edit().putBoolean("GAME_JUST_FINISHED", true).apply();
-        assertEquals(R.string.intro_041, new StoryProgress(activity).nextIntro(0).getColumn());
+        assertEquals(R.string.intro_041, new StoryProgress(activity).nextIntro(0).getTextRes());
     }
 
     @Test
     public void choicesBranchTheIntroAndAnyOtherPhaseClosesIt() {
         StoryProgress story = new StoryProgress(activity);
         story.nextIntro(0);
-        assertEquals(R.string.intro_002, story.nextIntro(0).getColumn());
-        assertEquals(R.string.intro_005, story.nextIntro(1).getColumn());
+        assertEquals(R.string.intro_002, story.nextIntro(0).getTextRes());
+        assertEquals(R.string.intro_005, story.nextIntro(1).getTextRes());
         story.nextIntro(0);
         assertFalse(story.isIntroDone());
         assertEquals(R.string.intro_card_007, story.nextIntro(0).getTitleRes());
@@ -88,15 +88,15 @@ public class StoryProgressTest {
     @Test
     public void aMemoryRunsFromItsStartToItsSavedEnd() {
         StoryProgress story = new StoryProgress(activity);
-        assertEquals(R.string.dots, story.nextMemory(10).getColumn());
-        assertEquals(R.string.memory_012, story.nextMemory(0).getColumn());
+        assertEquals(R.string.dots, story.nextMemory(10).getTextRes());
+        assertEquals(R.string.memory_012, story.nextMemory(0).getTextRes());
         story.nextMemory(0);
         story.nextMemory(0);
         assertFalse(story.isMemoryDone());
-        assertEquals(R.string.memory_015, story.nextMemory(0).getColumn());
+        assertEquals(R.string.memory_015, story.nextMemory(0).getTextRes());
         assertTrue(story.isMemoryDone());
         assertTrue(prefs.getBoolean("THIRD_MEMORY", false));
         assertEquals(0, story.nextMemory(0).getKind());
-        assertEquals(R.string.memory_007, new StoryProgress(activity).nextMemory(6).getColumn());
+        assertEquals(R.string.memory_007, new StoryProgress(activity).nextMemory(6).getTextRes());
     }
 }
