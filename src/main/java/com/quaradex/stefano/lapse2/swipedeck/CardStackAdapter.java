@@ -33,7 +33,7 @@ public class CardStackAdapter extends BaseAdapter {
     public CardStackAdapter(List<Scene> cardStack, Context context){
         this.cards = cardStack;
         this.context = context;
-        characterText = (TextView) ((Activity) context).findViewById(R.id.character_text);
+        characterText = ((Activity) context).findViewById(R.id.character_text);
 
     }
 
@@ -68,9 +68,9 @@ public class CardStackAdapter extends BaseAdapter {
             scene = new Scene(-404, R.string.empty_string, R.string.error_card_404_title, R.drawable.event_text_card, R.string.error_card_404_desc, new int[][]{{0,0,0,0},{0,0,0,0}});
         }
 
-        TextView leftText = (TextView) convertView.findViewById(R.id.left_image);
-        TextView rightText = (TextView) convertView.findViewById(R.id.right_image);
-        ImageView offerImage = (ImageView) convertView.findViewById(R.id.offer_image);
+        TextView leftText = convertView.findViewById(R.id.left_image);
+        TextView rightText = convertView.findViewById(R.id.right_image);
+        ImageView offerImage = convertView.findViewById(R.id.offer_image);
 
         //create a background for a card (this basically creates the card itself)
         t.a(context).a(scene.getImageRes()).a().c().a(offerImage);
@@ -83,13 +83,13 @@ public class CardStackAdapter extends BaseAdapter {
         characterText.setText(context.getResources().getString(scene.getCharacterNameRes()));
 
 
-        TextView eventCardText = (TextView) convertView.findViewById(R.id.event_card_text);
+        TextView eventCardText = convertView.findViewById(R.id.event_card_text);
 
-        ImageView symbolCardIcon = (ImageView) convertView.findViewById(R.id.card_effect_symbol);
+        ImageView symbolCardIcon = convertView.findViewById(R.id.card_effect_symbol);
 
-        TextView symbolCardText = (TextView) convertView.findViewById(R.id.card_effect_title);
+        TextView symbolCardText = convertView.findViewById(R.id.card_effect_title);
 
-        TextView symbolCard_secondary_Text = (TextView) convertView.findViewById(R.id.card_effect_description);
+        TextView symbolCardSecondaryText = convertView.findViewById(R.id.card_effect_description);
 
         //set option buttons
         rightText.setText(context.getResources().getString(scene.getRightChoiceRes()));
@@ -106,18 +106,18 @@ public class CardStackAdapter extends BaseAdapter {
             symbolCardIcon.setImageResource(scene.getSymbolRes());
             symbolCardText.setText(context.getResources().getString(scene.getSymbolTitleRes()));
 
-            symbolCard_secondary_Text.setText(context.getResources().getString(scene.getSymbolDescriptionRes()));
+            symbolCardSecondaryText.setText(context.getResources().getString(scene.getSymbolDescriptionRes()));
         }
 
         leftText.setTypeface(customType);
         rightText.setTypeface(customType);
         eventCardText.setTypeface(customType);
         symbolCardText.setTypeface(customType);
-        symbolCard_secondary_Text.setTypeface(customType);
+        symbolCardSecondaryText.setTypeface(customType);
 
 
-        TextView actualText = (TextView) ((Activity)context).findViewById(R.id.main_text);
-        actualText.setText(context.getResources().getString(scene.getTextRes()));
+        TextView mainText = ((Activity)context).findViewById(R.id.main_text);
+        mainText.setText(context.getResources().getString(scene.getTextRes()));
 
         System.out.println("Current card: " + position);
         convertView.setOnClickListener(new View.OnClickListener() {
