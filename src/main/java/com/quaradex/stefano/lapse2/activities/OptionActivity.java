@@ -289,9 +289,9 @@ public class OptionActivity extends Activity {
                 View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN |
                 View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
         setContentView(R.layout.activity_option);
-        // getPackageInfo2 returns null when the package lookup fails, and the next line would then
-        // throw.
-        PackageInfo pInfo = getPackageInfo2();
+        // getAppPackageInfo returns null when the package lookup fails, and the next line would
+        // then throw.
+        PackageInfo pInfo = getAppPackageInfo();
         String version = pInfo.versionName;
         // The launching intent must carry "page" as a numeric string; a missing extra or
         // non-numeric text throws here and the activity never opens. The value is the section
@@ -394,17 +394,16 @@ public class OptionActivity extends Activity {
         Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         Point size = new Point();
         display.getSize(size);
-        int measuredWidth = size.x;
-        lp.width = measuredWidth;
+        lp.width = size.x;
         lp.height = WindowManager.LayoutParams.MATCH_PARENT;
         window.setAttributes(lp);
-        TextView version2 = findViewById(R.id.version_subtext);
-        version2.setText(version);
+        TextView versionSubtext = findViewById(R.id.version_subtext);
+        versionSubtext.setText(version);
 
         titleText = findViewById(R.id.title);
         TextView versionText = findViewById(R.id.version_text);
         typeface = TypefaceLoader.loadTypeface(this);
-        version2.setTypeface(typeface);
+        versionSubtext.setTypeface(typeface);
         titleText.setTypeface(typeface);
         versionText.setTypeface(typeface);
 
@@ -924,7 +923,7 @@ public class OptionActivity extends Activity {
     /**
      * Returns null if the package is not found.
      */
-    public PackageInfo getPackageInfo2() {
+    public PackageInfo getAppPackageInfo() {
         PackageInfo p = null;
         try {
             p = getPackageManager().getPackageInfo(getPackageName(), 0);
@@ -983,12 +982,12 @@ public class OptionActivity extends Activity {
      * newly set language. If the system finds no launch intent, startActivity gets a null intent.
      */
     private void restartApp() {
-        Intent mStartActivity = activity.getBaseContext().getPackageManager().getLaunchIntentForPackage(activity.getBaseContext().getPackageName());
-        if (mStartActivity != null) {
-            mStartActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        Intent launchIntent = activity.getBaseContext().getPackageManager().getLaunchIntentForPackage(activity.getBaseContext().getPackageName());
+        if (launchIntent != null) {
+            launchIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         }
         activity.finish();
-        activity.startActivity(mStartActivity);
+        activity.startActivity(launchIntent);
     }
 
     @Override

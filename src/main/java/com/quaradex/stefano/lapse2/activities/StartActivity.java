@@ -110,14 +110,14 @@ public class StartActivity extends AppCompatActivity {
         credits.startAnimation(creditsAnimation);
 
         // Schedule the credits to fade out after 4 seconds
-        final AlphaAnimation creditsAnimation2 = new AlphaAnimation(1, 0);
-        creditsAnimation2.setDuration(1000);
-        creditsAnimation2.setFillAfter(true);
+        final AlphaAnimation creditsFadeOut = new AlphaAnimation(1, 0);
+        creditsFadeOut.setDuration(1000);
+        creditsFadeOut.setFillAfter(true);
         handler = new Handler();
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                credits.startAnimation(creditsAnimation2);
+                credits.startAnimation(creditsFadeOut);
             }
         }, 4000);
 

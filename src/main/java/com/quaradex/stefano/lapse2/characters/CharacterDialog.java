@@ -52,8 +52,8 @@ public class CharacterDialog {
         WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
         Window window = dialog.getWindow();
         lp.copyFrom(window.getAttributes());
-        WindowManager mngr = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
-        Display display = mngr.getDefaultDisplay();
+        WindowManager windowManager = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
+        Display display = windowManager.getDefaultDisplay();
         Point size = new Point();
         display.getSize(size);
         // The dialog is stretched to the full display width and to the parent height, overriding
@@ -92,7 +92,6 @@ public class CharacterDialog {
         characterUnlocked[22] = preferences.getBoolean("CHAR_22", false);
         characterUnlocked[23] = preferences.getBoolean("CHAR_23", false);
         characterUnlocked[24] = preferences.getBoolean("CHAR_24", false);
-        characterUnlocked[23] = preferences.getBoolean("CHAR_23", false);
         characterUnlocked[25] = preferences.getBoolean("CHAR_25", false);
         characterUnlocked[26] = preferences.getBoolean("CHAR_26", false);
         characterUnlocked[30] = preferences.getBoolean("CHAR_30", false);

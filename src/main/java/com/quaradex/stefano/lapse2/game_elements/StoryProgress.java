@@ -49,10 +49,10 @@ public class StoryProgress {
     }
 
     /**
-     * slave_choice selects the branch at phases 1, 2, 30 and 45: 0 takes the first branch, any
+     * choice selects the branch at phases 1, 2, 30 and 45: 0 takes the first branch, any
      * other value the second. The other phases ignore it.
      */
-    public Scene nextIntro(int slave_choice){
+    public Scene nextIntro(int choice){
         switch(introPhase){
             // Cases are matched by value, not by their order in the switch. Phase 3 is never
             // produced, since phases 1 and 2 both lead to their next step with kind 2 and 4.
@@ -77,7 +77,7 @@ public class StoryProgress {
                 break;
             }
             case 1: {
-                if (slave_choice == 0) {
+                if (choice == 0) {
                     currentEvent = new Scene(2, R.string.character_08, R.string.intro_002, R.drawable.character_08, R.string.intro_002_l, R.string.intro_002_r, new int[][]{{0, 0, 0, 0}, {0, 0, 0, 0}}, null);
                 } else {
                     currentEvent = new Scene(2, R.string.character_08, R.string.intro_003, R.drawable.character_08, R.string.intro_003_l, R.string.intro_003_r, new int[][]{{0, 0, 0, 0}, {0, 0, 0, 0}}, null);
@@ -85,7 +85,7 @@ public class StoryProgress {
                 break;
             }
             case 2: {
-                if (slave_choice == 0) {
+                if (choice == 0) {
                     currentEvent = new Scene(4, R.string.character_08, R.string.intro_004, R.drawable.character_08, R.string.intro_004_l, R.string.intro_004_r, new int[][]{{0, 0, 0, 0}, {0, 0, 0, 0}}, null);
                 } else {
                     currentEvent = new Scene(4, R.string.character_08, R.string.intro_005, R.drawable.character_08, R.string.intro_005_l, R.string.intro_005_r, new int[][]{{0, 0, 0, 0}, {0, 0, 0, 0}}, null);
@@ -109,7 +109,7 @@ public class StoryProgress {
                 break;
             }
             case 30: {
-                if (slave_choice == 0) {
+                if (choice == 0) {
                     currentEvent = new Scene(31, R.string.character_01, R.string.intro_031, R.drawable.character_01, R.string.intro_031_l, R.string.intro_031_r, new int[][]{{0, 0, 0, 0}, {0, 0, 0, 0}}, null);
                 } else {
                     currentEvent = new Scene(31, R.string.character_01, R.string.intro_032, R.drawable.character_01, R.string.intro_032_l, R.string.intro_032_r, new int[][]{{0, 0, 0, 0}, {0, 0, 0, 0}}, null);
@@ -158,7 +158,7 @@ public class StoryProgress {
                 currentEvent = new Scene(46, R.string.creator, R.string.intro_046, R.drawable.creator, R.string.empty_string, R.string.empty_string, new int[][]{{0, 0, 0, 0}, {0, 0, 0, 0}}, null);
                 // Final choice of the ending: 0 wipes saved progress, any other value turns on
                 // infinite mode. Either way endingReached is set.
-                if(slave_choice == 0){
+                if(choice == 0){
                     resetProgress();
                 }
                 else{
@@ -184,13 +184,13 @@ public class StoryProgress {
     }
 
     /**
-     * While memoryPhase is 0, slave_choice is the entry phase: 0, 5 and 10 begin the first, second
+     * While memoryPhase is 0, choice is the entry phase: 0, 5 and 10 begin the first, second
      * and third memory. After that the argument is ignored until the phase returns to 0.
      */
-    public Scene nextMemory(int slave_choice){
+    public Scene nextMemory(int choice){
         // Start from the requested phase when no memory is in progress
         if(memoryPhase == 0){
-            memoryPhase = slave_choice;
+            memoryPhase = choice;
         }
         // The memory scene is local; currentEvent keeps only intro scenes.
         Scene memoryEvent;

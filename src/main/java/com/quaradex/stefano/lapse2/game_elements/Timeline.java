@@ -25,7 +25,7 @@ public class Timeline {
     private TextView daysCountView;
     private TextView daysLabelView;
 
-    private SharedPreferences SP;
+    private SharedPreferences preferences;
     private SharedPreferences.Editor editor;
 
     private int yearsElapsed;
@@ -35,10 +35,10 @@ public class Timeline {
 
     public Timeline(Activity activity){
         this.activity = activity;
-        SP = activity.getSharedPreferences("SharedPref", Context.MODE_PRIVATE);
+        preferences = activity.getSharedPreferences("SharedPref", Context.MODE_PRIVATE);
         daysInYear = 1;
         yearsElapsed = 0;
-        totalDays = SP.getInt("TIME", 0);
+        totalDays = preferences.getInt("TIME", 0);
         // Saved days are converted to whole years subtracted from 1570. Example: 800 stored days
         // gives 1570 - 2 = 1568.
         displayYear = 1570 - (totalDays/365);
@@ -88,7 +88,7 @@ public class Timeline {
         // Folds session time into the saved total; calling this twice without resetting the
         // counters would add the same session again.
         totalDays = totalDays+(yearsElapsed*365)+daysInYear;
-        editor = SP.edit();
+        editor = preferences.edit();
         editor.putInt("TIME", totalDays);
         editor.apply();
     }
