@@ -11,9 +11,9 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.t;
 import com.quaradex.stefano.lapse2.R;
 import com.quaradex.stefano.lapse2.game_elements.Scene;
+import com.squareup.picasso.Picasso;
 
 import java.util.List;
 
@@ -73,7 +73,7 @@ public class CardStackAdapter extends BaseAdapter {
         ImageView offerImage = convertView.findViewById(R.id.offer_image);
 
         //create a background for a card (this basically creates the card itself)
-        t.a(context).a(scene.getImageRes()).a().c().a(offerImage);
+        Picasso.with(context).load(scene.getImageRes()).fit().centerCrop().into(offerImage);
 
         //set typeface for the card texts
         Typeface customType = Typeface.createFromAsset(context.getAssets(), "bptypewrite.regular.mine.ttf");
