@@ -264,7 +264,7 @@ public class HomeActivity extends AppCompatActivity {
             public void onAnimationEnd(Animator animation) {
                 // The balance animation and its sound start only after the year has settled,
                 // chaining the counter into the animation.
-                animationView.b();
+                animationView.playAnimation();
                 playSound(soundResId);
             }
         });

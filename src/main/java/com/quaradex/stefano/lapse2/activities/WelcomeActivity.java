@@ -116,7 +116,7 @@ public class WelcomeActivity extends AppCompatActivity {
                     tutorialMessage.setVisibility(View.VISIBLE);
                     tutorialAnimation.setVisibility(View.VISIBLE);
                     welcomeLayout.startAnimation(fadeInAnim);
-                    tutorialAnimation.b();
+                    tutorialAnimation.playAnimation();
                     // Taps are enabled again only once the fade-out ends and the tutorial is in
                     // place.
                     clickable = true;
