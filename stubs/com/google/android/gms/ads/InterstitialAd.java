@@ -4,7 +4,7 @@ import android.content.Context;
 
 /**
  * Stand-in for a full-screen ad of the mobile ads service, which is not rebuilt here: a request
- * never loads an ad, so a() stays false and nothing is ever shown.
+ * never loads an ad, so isLoaded() stays false and nothing is ever shown.
  */
 public class InterstitialAd {
 
@@ -22,11 +22,11 @@ public class InterstitialAd {
     }
 
     /** Whether an ad has loaded: never, here. */
-    public boolean a() {
+    public boolean isLoaded() {
         return false;
     }
 
     /** Shows the loaded ad: there is none, here. */
-    public void b() {
+    public void show() {
     }
 }

@@ -8,6 +8,6 @@ import android.content.Context;
 public class MobileAds {
 
     /** Initialises the service for the application id; the stand-in has nothing to set up. */
-    public static void a(Context context, String applicationId) {
+    public static void initialize(Context context, String applicationId) {
     }
 }

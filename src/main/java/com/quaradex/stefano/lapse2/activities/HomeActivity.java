@@ -82,15 +82,15 @@ public class HomeActivity extends AppCompatActivity {
         adsActive = getIntent().getIntExtra("adsActive", 0);
 
         activity = this;
-        MobileAds.a(getApplicationContext(), "ca-app-pub-0000000000000000~0000000000");
+        MobileAds.initialize(getApplicationContext(), "ca-app-pub-0000000000000000~0000000000");
         interstitialAd = new InterstitialAd(getApplicationContext());
         interstitialAd.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
-        AdRequest adRequest = new AdRequest.Builder().a();
+        AdRequest adRequest = new AdRequest.Builder().build();
         interstitialAd.loadAd(adRequest);
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
-                AdRequest adRequest = new AdRequest.Builder().a();
+            public void onAdClosed() {
+                AdRequest adRequest = new AdRequest.Builder().build();
                 interstitialAd.loadAd(adRequest);
             }
         });
@@ -164,8 +164,8 @@ public class HomeActivity extends AppCompatActivity {
                 if (!premiumVersion && prefs.getInt("TOTAL_DEATH", 0) > 1 && adsActive != 0){
                     // Shows only when an ad has already finished loading; otherwise the prompt
                     // appears with no ad and nothing waits for one.
-                    if (interstitialAd.a()){
-                        interstitialAd.b();
+                    if (interstitialAd.isLoaded()){
+                        interstitialAd.show();
                     }
                 }
             }
